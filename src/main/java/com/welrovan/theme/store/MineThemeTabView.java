@@ -31,7 +31,6 @@ import com.welrovan.theme.ThemePathUtils;
 import com.welrovan.theme.store.model.ThemeItem;
 import com.welrovan.theme.store.config.ThemeConfigService;
 import com.welrovan.theme.store.util.ThemeFileUtil;
-import com.welrovan.theme.store.util.ThemeUtil;
 import com.lib.ch.ChargingVersionService;
 
 import java.io.File;
@@ -118,7 +117,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
         if (TextUtils.equals(view.currentPackage, packageName)) {
             view.applyTheme(1);
         }
-        if (ThemeUtil.isAppInstalled(view.context, packageName)) {
+        if (AppUtil.isInstalledPackage(view.context, packageName)) {
             AppUtil.uninstalledApp(view.context, packageName);
         } else {
             String themePackage = view.themeList.get(position).packageName;
@@ -138,7 +137,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                 File themeDir = new File(view.themeList.get(position).dir + themeName);
                 File themeZip = new File(view.themeList.get(position).dir + themeName + ".zip");
                 if (themeDir.exists() || themeZip.exists()) {
-                    ThemeFileUtil.deleteDirectory(themeDir.getPath());
+                    ThemeFileUtil.deleteFile(themeDir.getPath());
                     ThemeFileUtil.deleteFile(themeZip.getPath());
                     // Refresh and broadcast only when a folder or zip was actually found, so a
                     // second call for the same theme does nothing.
@@ -149,7 +148,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                 }
             }
         }
-        MobclickThemeReceiver.onEvent(view.context, "ThemeStore", "uninstall");
+        ThemeStatsLogger.logEvent(view.context, "ThemeStore", "uninstall");
     }
 
     /**

@@ -42,23 +42,23 @@ final class ThemeApplyRunnable implements Runnable {
                     if (packageChanged) {
                         Intent intent = new Intent("com.welrovan.kingking.ACTION_APPLY_THEME");
                         intent.putExtra("EXTRA_THEME_PKG", themeItem.packageName);
-                        intent.putExtra("EXTRA_THEME_NAME", themeItem.themeName);
+                        intent.putExtra("EXTRA_THEME_NAME", themeItem.title);
                         this.tabView.context.sendBroadcast(intent);
                     }
                     // A package missing from the index map falls back to index 1, so item 1 is
                     // deselected instead.
                     int previousIndex = this.tabView.packageIndexMap.get(this.tabView.currentPackage) != null ? this.tabView.packageIndexMap.get(this.tabView.currentPackage).intValue() : 1;
                     ThemeItem previousItem = this.tabView.themeList.get(previousIndex);
-                    previousItem.selected = false;
+                    previousItem.applied = false;
                     this.tabView.currentPackage = themeItem.packageName;
-                    themeItem.selected = true;
+                    themeItem.applied = true;
                 }
             } catch (Exception e) {
                 ThemeStatsLogger.logEvent(this.tabView.context, "ThemeStore", "applyTheme_run_ex");
             }
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("type1", themeItem.packageName);
-            hashMap.put("type2", themeItem.themeName);
+            hashMap.put("type2", themeItem.title);
             EventAgent.onEvent(this.tabView.context, "ui_icon_pack_apply_para", hashMap);
             this.tabView.dismissApplyDialog();
         }
