@@ -114,9 +114,9 @@ final class LauncherActionReceiver extends BroadcastReceiver {
 
                 for(int index = 0; index < count; ++index) {
                     // With 7 apps the row size is 3, so index 4 gets cellX 1, cellY 1 and index 5
-                    // gets cellX 1, cellY 2.
-                    int cellX = index / rowSize;
-                    int cellY = index % rowSize;
+                    // gets cellX 2, cellY 1.
+                    int cellX = index % rowSize;
+                    int cellY = index / rowSize;
                     ShortcutInfo shortcut = shortcuts.get(index);
                     LauncherModel.addOrMoveItemInDatabase(this.launcher, shortcut, folder.id, 0L, cellX, cellY);
                     folder.add(shortcut);
@@ -483,7 +483,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
             }
 
             // Matches only the joined string
-            // "com.kl.launcher.Launchercom.launcher.kingking.SEND_PURCHASE_FAIL_INTENT".
+            // "com.kl.launcher.Launchercom.welrovan.kingking.SEND_PURCHASE_FAIL_INTENT".
             if(TextUtils.equals(action, Launcher.class.getName() + "com.welrovan.kingking.SEND_PURCHASE_FAIL_INTENT")) {
                 if(this.launcher.mBillingManager != null) {
                     BillingHelper.onPurchaseFail(this.launcher, this.launcher.mBillingManager);

@@ -42,7 +42,7 @@ final class LauncherAnimationEndListener extends AnimatorListenerAdapter {
                 settingsIntent.setFlags(270532608);
                 // The fallback settings screen is not opened when it is app-locked. In that case
                 // the launch stays failed.
-                if(!Launcher.isAppLock(this.launcher, settingsIntent.getComponent())) {
+                if(!Launcher.isAppLock(this.launcher, this.intent.getComponent())) {
                     try {
                         if(Build.VERSION.SDK_INT >= 16) {
                             this.launcher.startActivity(settingsIntent, ActivityOptions.makeCustomAnimation(this.launcher.getApplicationContext(), 0, R.anim.fade_out_normal).toBundle());
