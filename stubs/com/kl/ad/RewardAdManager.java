@@ -1,18 +1,12 @@
-// Stand-in for an ad placement's manager of the ad service: counts the refreshes it was asked
-// for; loads no ad.
+// Stand-in for an ad placement's manager of the ad service (see AdPlacement).
 package com.kl.ad;
 
 import android.content.Context;
 
-public final class RewardAdManager {
+public final class RewardAdManager extends AdPlacement {
     private static final RewardAdManager INSTANCE = new RewardAdManager();
-    public int refreshCount;
 
     public static RewardAdManager getInstance(Context context) {
         return INSTANCE;
-    }
-
-    public void refresh(Context context) {
-        refreshCount++;
     }
 }
