@@ -8,6 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.ParcelFileDescriptor;
 
+import java.io.InputStream;
+
 /**
  * The current system wallpaper, read once and cached until clearWallpaperCache().
  */
@@ -35,8 +37,14 @@ public final class WallpaperUtils {
      * Reads the current wallpaper past the cache; null when there is none.
      */
     public static Bitmap loadWallpaperBitmap(Context context) {
-        try (ParcelFileDescriptor file = WallpaperManager.getInstance(context).getWallpaperFile(WallpaperManager.FLAG_SYSTEM)) {
-            return file == null ? null : BitmapFactory.decodeFileDescriptor(file.getFileDescriptor());
+        try {
+            ParcelFileDescriptor file = WallpaperManager.getInstance(context).getWallpaperFile(WallpaperManager.FLAG_SYSTEM);
+            if (file == null) {
+                return null;
+            }
+            try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(file)) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             return null;
         }
