@@ -8,8 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.ParcelFileDescriptor;
 
-import java.io.InputStream;
-
 /**
  * The current system wallpaper, read once and cached until clearWallpaperCache().
  */
@@ -37,14 +35,8 @@ public final class WallpaperUtils {
      * Reads the current wallpaper past the cache; null when there is none.
      */
     public static Bitmap loadWallpaperBitmap(Context context) {
-        try {
-            ParcelFileDescriptor file = WallpaperManager.getInstance(context).getWallpaperFile(WallpaperManager.FLAG_SYSTEM);
-            if (file == null) {
-                return null;
-            }
-            try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(file)) {
-                return BitmapFactory.decodeStream(in);
-            }
+        try (ParcelFileDescriptor file = WallpaperManager.getInstance(context).getWallpaperFile(WallpaperManager.FLAG_SYSTEM)) {
+            return file == null ? null : BitmapFactory.decodeFileDescriptor(file.getFileDescriptor());
         } catch (Exception e) {
             return null;
         }
