@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.*;
 import android.os.PowerManager;
 
 import com.analytics.event.EventAgent;
@@ -18,9 +16,7 @@ import com.kl.ad.billing.BillingManager;
 import com.kl.widget.ClearAdDialogActivity;
 import com.lib.facebookad.FacebookAdHelper;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;

@@ -1,14 +1,7 @@
 package com.kl.launcher;
 
-import static com.kl.launcher.LauncherTestSupport.drawerTitles;
-import static com.kl.launcher.LauncherTestSupport.idle;
-import static com.kl.launcher.LauncherTestSupport.installApp;
-import static com.kl.launcher.LauncherTestSupport.send;
-import static com.kl.launcher.LauncherTestSupport.startLauncher;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.kl.launcher.LauncherTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -26,10 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerBroadcastTest {

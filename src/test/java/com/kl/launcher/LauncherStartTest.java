@@ -1,21 +1,12 @@
 package com.kl.launcher;
 
-import static com.kl.launcher.LauncherTestSupport.drawerTitles;
-import static com.kl.launcher.LauncherTestSupport.idle;
-import static com.kl.launcher.LauncherTestSupport.installApp;
-import static com.kl.launcher.LauncherTestSupport.send;
-import static com.kl.launcher.LauncherTestSupport.startLauncher;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.kl.launcher.LauncherTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +16,7 @@ import com.welrovan.kingking.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowToast;

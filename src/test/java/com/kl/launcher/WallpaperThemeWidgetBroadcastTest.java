@@ -1,19 +1,12 @@
 package com.kl.launcher;
 
-import static com.kl.launcher.LauncherTestSupport.idle;
-import static com.kl.launcher.LauncherTestSupport.send;
-import static com.kl.launcher.LauncherTestSupport.startLauncher;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static com.kl.launcher.LauncherTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.WallpaperManager;
-import android.appwidget.AppWidgetHost;
-import android.appwidget.AppWidgetHostView;
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
+import android.appwidget.*;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -35,17 +28,13 @@ import com.welrovan.theme.store.util.WallpaperUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperThemeWidgetBroadcastTest {
