@@ -20,7 +20,6 @@ import java.util.List;
  * in the launcher's database.
  */
 public class LauncherModel {
-    public static final long CONTAINER_DESKTOP = -100L;
     public static final long CONTAINER_APPSCUSTOMIZE = -200L;
 
     static final HashMap<Long, FolderInfo> sAppsFolders = new HashMap<>();
