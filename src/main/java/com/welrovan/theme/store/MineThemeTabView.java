@@ -110,12 +110,12 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
 
     /**
      * Uses the item at position, not a lookup by packageName. If the theme is the applied one,
-     * index 1 is applied first so the launcher is not left on a removed theme. An installed app
+     * index 0 is applied first so the launcher is not left on a removed theme. An installed app
      * goes through the system uninstaller; otherwise only the theme's folder and zip are deleted.
      */
     static void uninstallTheme(MineThemeTabView view, String packageName, int position) {
         if (TextUtils.equals(view.currentPackage, packageName)) {
-            view.applyTheme(1);
+            view.applyTheme(0);
         }
         if (AppUtil.isInstalledPackage(view.context, packageName)) {
             AppUtil.uninstalledApp(view.context, packageName);
@@ -437,7 +437,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                         String previewURL = ThemePathUtils.resolve(previewsJSONArray.getString(j));
                         theme.previews.add(previewURL);
                     }
-                    if (theme.previews != null) {
+                    if (!theme.previews.isEmpty()) {
                         theme.previewPath = theme.previews.get(0);
                     }
 
@@ -446,7 +446,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                     for (int k = 0; k < categoriesJSONArray.length(); k++) {
                         theme.categories.add(categoriesJSONArray.getString(k));
                     }
-                    if (theme.categories != null) {
+                    if (!theme.categories.isEmpty()) {
                         theme.category = theme.categories.get(0);
                     }
 
@@ -466,6 +466,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
             try {
@@ -575,13 +576,11 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
             applyProgressDialog.show();
 
             if (theme.local) {
-                // If currentPackage has no map entry, the item at index 1 is cleared instead. DIY
-                // themes are never put in packageIndexMap, so applying from a DIY theme takes this
-                // path.
-                final int currentThemeIndex = (packageIndexMap.get(currentPackage) == null ? 1 : packageIndexMap.get(currentPackage));
-                // The applied flag must be cleared on the old item before currentPackage changes,
-                // or the lookup above would find the new package.
-                themeList.get(currentThemeIndex).applied = false;
+                // Every item's flag is cleared, since DIY themes and this app's own package have
+                // no packageIndexMap entry to find the old item by.
+                for (ThemeItem item : themeList) {
+                    item.applied = false;
+                }
                 currentPackage = theme.packageName;
 
                 theme.applied = true;
@@ -661,10 +660,13 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
 
         // Cleared so a later onShow on this instance does not rebuild the list.
         needsReload = false;
-        gridAdapter.release();
-        themeList.clear();
+        // The list and adapter are null when the tab was never shown.
+        if (gridAdapter != null) {
+            gridAdapter.release();
+            themeList.clear();
+            iconUploadList.clear();
+        }
         packageIndexMap.clear();
-        iconUploadList.clear();
 
         try {
             context.unregisterReceiver(uninstallReceiver);

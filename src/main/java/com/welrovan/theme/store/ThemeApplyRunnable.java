@@ -45,11 +45,11 @@ final class ThemeApplyRunnable implements Runnable {
                         intent.putExtra("EXTRA_THEME_NAME", themeItem.title);
                         this.tabView.context.sendBroadcast(intent);
                     }
-                    // A package missing from the index map falls back to index 1, so item 1 is
-                    // deselected instead.
-                    int previousIndex = this.tabView.packageIndexMap.get(this.tabView.currentPackage) != null ? this.tabView.packageIndexMap.get(this.tabView.currentPackage).intValue() : 1;
-                    ThemeItem previousItem = this.tabView.themeList.get(previousIndex);
-                    previousItem.applied = false;
+                    // Every item is deselected, since a DIY theme or this app's own package has no
+                    // index map entry.
+                    for (ThemeItem previousItem : this.tabView.themeList) {
+                        previousItem.applied = false;
+                    }
                     this.tabView.currentPackage = themeItem.packageName;
                     themeItem.applied = true;
                 }

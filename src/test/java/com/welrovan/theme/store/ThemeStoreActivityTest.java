@@ -66,10 +66,15 @@ public class ThemeStoreActivityTest {
     }
 
     @Test
-    public void configEntryWithoutPreviewDropsItselfAndTheRest() throws Exception {
+    public void configEntryWithoutPreviewIsListed() throws Exception {
         downloaded("A", "Bare", "C");
         open();
-        assertEquals(builtInAnd(P + "A"), packages(false));
+        assertEquals(builtInAnd(P + "C", P + "Bare", P + "A"), packages(false));
+    }
+
+    @Test
+    public void closesBeforeTheListIsShown() {
+        Robolectric.buildActivity(ThemeStoreActivity.class).create().destroy();
     }
 
     @Test
@@ -81,14 +86,16 @@ public class ThemeStoreActivityTest {
     }
 
     @Test
-    public void applyDownloadedThenBuiltInTheme() throws Exception {
+    public void applyDiyDownloadedAndBuiltInThemes() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         downloaded("Blue");
         try (FileOutputStream out = new FileOutputStream(ROOT + "Blue/wallpaper.jpg")) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        diy("DIY_1");
         SettingData.setThemePackageName(app, "native");
         open();
+        tap(7, "Apply");
         tap(6, "Apply");
         Intent sent = lastBroadcast(APPLY);
         assertEquals(List.of(P + "Blue", "Blue", "Blue"), List.of(sent.getStringExtra("EXTRA_THEME_PKG"),
@@ -96,6 +103,7 @@ public class ThemeStoreActivityTest {
         assertNotNull(WallpaperManager.getInstance(app).getWallpaperFile(WallpaperManager.FLAG_SYSTEM));
         assertEquals(List.of(P + "Blue"), packages(true));
 
+        tap(7, "Apply");
         tap(3, "Apply");
         var progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -151,15 +159,18 @@ public class ThemeStoreActivityTest {
     }
 
     @Test
-    public void uninstallBroadcastDeletesTheNamedTheme() throws Exception {
+    public void uninstallBroadcastDeletesTheAppliedThemeAndAppliesTheFirst() throws Exception {
         downloaded("Blue");
+        SettingData.setThemeTabInitType(app, 0);
+        SettingData.setThemePackageName(app, P + "Blue");
         open();
         activity.sendBroadcast(new Intent("uninstall_theme").putExtra("EXTRA_THEME_PKG", P + "Blue")
-                .putExtra("EXTRA_THEME_POSITION", 6));
-        idle();
+                .putExtra("EXTRA_THEME_POSITION", 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(new File(ROOT + "Blue").exists());
-        assertEquals(6, grid.getCount());
+        assertEquals(1, grid.getCount());
         assertNotNull(lastBroadcast(ThemeEvents.ACTION_THEME_DELETED));
+        assertEquals("native", lastBroadcast(APPLY).getStringExtra("EXTRA_THEME_PKG"));
     }
 
     @Test
