@@ -312,27 +312,27 @@ public class Launcher extends Activity {
         mAppsCustomizeContent.setTitle(intent.getStringExtra("extra_app_componentname"), intent.getStringExtra("extra_app_title"));
     }
 
-    static void access$802$58a930a3(Launcher launcher) {
+    static void markAddCustomWidget(Launcher launcher) {
         launcher.isAddCustomWidget = true;
     }
 
-    static void access$1000(Launcher launcher) {
+    static void showChooseGuestModeAppsToast(Launcher launcher) {
         Toast.makeText(launcher, R.string.guest_mode_choose_apps_first, Toast.LENGTH_SHORT).show();
     }
 
-    static void access$1102$58a930a3(Launcher launcher) {
+    static void markOpenBatterySaver(Launcher launcher) {
         launcher.mOpenBatterySaver = true;
     }
 
-    static void access$1300(Launcher launcher, String component) {
+    static void updateUnreadCount(Launcher launcher, String component) {
         launcher.mAppsCustomizeContent.setUnread(component, launcher.getSharedPreferences("unread_count", 0).getInt(component, 0));
     }
 
-    static void access$2202$58a930a3(Launcher launcher) {
+    static void markFirstReceiver(Launcher launcher) {
         launcher.mFirstRecevier = true;
     }
 
-    static void access$5002$138603() {
+    static void clearAllResetIndicator() {
         isAllResetIndicator = false;
     }
 }

@@ -258,7 +258,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                                 int[] cell = intent.getIntArrayExtra("extra_widget_cell");
                                 int[] span = intent.getIntArrayExtra("extra_widget_span");
                                 if(screen != -1L && span.length == 2 && cell.length == 2) {
-                                    Launcher.access$802$58a930a3(this.launcher);
+                                    Launcher.markAddCustomWidget(this.launcher);
                                     this.launcher.addCustomWidgetCell = cell;
                                     // The widget is placed in container -100 at the given cell and
                                     // span.
@@ -325,7 +325,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                 int requestCode = 1105;
                 String hiddenApps = SettingData.getCommonSetHiddenAppsForGuestMode(this.launcher);
                 // The unlock screen is shown only when hidden apps are set for guest mode.
-                // Otherwise Launcher.access$1000 runs.
+                // Otherwise Launcher.showChooseGuestModeAppsToast runs.
                 if(hiddenApps != null && !hiddenApps.isEmpty()) {
                     if(SettingData.getCommonEnableGuestMode(this.launcher)) {
                         requestCode = 1106;
@@ -335,7 +335,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                     EventTracker.logEvent(this.launcher.getApplicationContext(), "Sidebar", "guestModeClickHasSetPassword");
                 }
                 else {
-                    Launcher.access$1000(this.launcher);
+                    Launcher.showChooseGuestModeAppsToast(this.launcher);
                     EventTracker.logEvent(this.launcher.getApplicationContext(), "Sidebar", "guestModeClickNotSetPassword");
                 }
 
@@ -343,7 +343,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
             }
 
             if(action.equals("com.kl.launcher.ACTION_ACTIVITY_BATTERY_SAVER")) {
-                Launcher.access$1102$58a930a3(this.launcher);
+                Launcher.markOpenBatterySaver(this.launcher);
                 return;
             }
 
@@ -360,7 +360,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
 
             if(action.equals("com.kl.launcher.ACTION_UNREAD_UPDATE_APP")) {
                 String componentName = intent.getStringExtra("extra_app_componentname");
-                Launcher.access$1300(this.launcher, componentName);
+                Launcher.updateUnreadCount(this.launcher, componentName);
                 return;
             }
 
@@ -512,13 +512,13 @@ final class LauncherActionReceiver extends BroadcastReceiver {
 
             if(TextUtils.equals(action, "android.net.conn.CONNECTIVITY_CHANGE")) {
                 // The ad config is fetched only when connected and mFirstRecevier is not set.
-                // Launcher.access$2202$58a930a3 runs in every case.
+                // Launcher.markFirstReceiver runs in every case.
                 if(Utilities.isNetworkConnected(context) && !this.launcher.mFirstRecevier) {
                     AdSettingsManager.getInstance().update(context);
                     AdConfigManager.getInstance(context).fetchConfig(context, "setting");
                 }
 
-                Launcher.access$2202$58a930a3(this.launcher);
+                Launcher.markFirstReceiver(this.launcher);
                 return;
             }
 

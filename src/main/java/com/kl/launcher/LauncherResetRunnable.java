@@ -1,10 +1,10 @@
 package com.kl.launcher;
 
 /**
- * Runnable that calls Launcher.access$5002$138603 when run.
+ * Runnable that calls Launcher.clearAllResetIndicator when run.
  */
 class LauncherResetRunnable implements Runnable {
    public final void run() {
-      Launcher.access$5002$138603();
+      Launcher.clearAllResetIndicator();
    }
 }
