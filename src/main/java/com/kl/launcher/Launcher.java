@@ -325,7 +325,7 @@ public class Launcher extends Activity {
     }
 
     static void updateUnreadCount(Launcher launcher, String component) {
-        launcher.mAppsCustomizeContent.setUnread(component, launcher.getSharedPreferences("unread_count", 0).getInt(component, 0));
+        launcher.mAppsCustomizeContent.setUnread(component, launcher.getSharedPreferences("unread_count", MODE_PRIVATE).getInt(component, 0));
     }
 
     static void markFirstReceiver(Launcher launcher) {

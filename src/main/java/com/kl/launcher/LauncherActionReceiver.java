@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.graphics.Palette;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.charging.ad.AdSwitchManager;
 import com.charging.ad.ChargingAdManager;
@@ -101,7 +102,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
 
                 // This must run before the loop, because the loop stores each shortcut with
                 // folder.id as its container.
-                LauncherModel.addItemToDatabase(host, folder, -200L, 0L, 0, 0);
+                LauncherModel.addItemToDatabase(host, folder, LauncherModel.CONTAINER_APPSCUSTOMIZE, 0L, 0, 0);
                 // Items per row grows with the number of apps in the folder
                 int rowSize = 4;
                 // 1–4 apps give 2 per row, 5–9 give 3, and 10 or more give 4.
@@ -470,8 +471,8 @@ final class LauncherActionReceiver extends BroadcastReceiver {
             if(action.equals("quick_setting_destroy")) {
                 // Shows the drag layer again only if it is GONE and the first-run welcome is no
                 // longer pending.
-                if(this.launcher.mDragLayer != null && this.launcher.mDragLayer.getVisibility() == 8 && !SettingData.getIsFirstRunWelcome(this.launcher)) {
-                    this.launcher.mDragLayer.setVisibility(0);
+                if(this.launcher.mDragLayer != null && this.launcher.mDragLayer.getVisibility() == View.GONE && !SettingData.getIsFirstRunWelcome(this.launcher)) {
+                    this.launcher.mDragLayer.setVisibility(View.VISIBLE);
                 }
 
                 return;

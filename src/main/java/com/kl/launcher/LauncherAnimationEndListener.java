@@ -29,7 +29,7 @@ final class LauncherAnimationEndListener extends AnimatorListenerAdapter {
         boolean launched = true;
         try {
             // From API 16 on, the activity starts with a fade-out animation.
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.launcher.startActivity(this.intent, ActivityOptions.makeCustomAnimation(this.launcher.getApplicationContext(), 0, R.anim.fade_out_normal).toBundle());
             } else {
                 this.launcher.startActivity(this.intent);
@@ -39,12 +39,12 @@ final class LauncherAnimationEndListener extends AnimatorListenerAdapter {
             // Fall back to the generic settings action when the settings activity itself is not accessible
             if(this.intent.getComponent() != null && TextUtils.equals(this.intent.getComponent().flattenToString(), "com.android.settings/com.android.settings.Settings")) {
                 Intent settingsIntent = new Intent("android.settings.SETTINGS");
-                settingsIntent.setFlags(270532608);
+                settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // The fallback settings screen is not opened when it is app-locked. In that case
                 // the launch stays failed.
                 if(!Launcher.isAppLock(this.launcher, this.intent.getComponent())) {
                     try {
-                        if(Build.VERSION.SDK_INT >= 16) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             this.launcher.startActivity(settingsIntent, ActivityOptions.makeCustomAnimation(this.launcher.getApplicationContext(), 0, R.anim.fade_out_normal).toBundle());
                         } else {
                             this.launcher.startActivity(settingsIntent);

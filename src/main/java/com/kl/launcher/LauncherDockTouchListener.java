@@ -1,5 +1,6 @@
 package com.kl.launcher;
 
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,10 +23,9 @@ final class LauncherDockTouchListener implements View.OnTouchListener {
          Launcher.onclickScaleAnimation(this.launcher, view, event);
       }
 
-      // Masking with 255 keeps only the action code, and 0 is ACTION_DOWN, so it vibrates once per
-      // press.
-      if((event.getAction() & 255) == 0 && SettingData.getDockEnableVibration(this.launcher)) {
-         view.performHapticFeedback(1);
+      // Masking keeps only the action code, so it vibrates once per press.
+      if((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN && SettingData.getDockEnableVibration(this.launcher)) {
+         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
       }
 
       // Returning false lets the view's normal click handling run.

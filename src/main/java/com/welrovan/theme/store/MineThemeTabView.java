@@ -533,7 +533,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
         if (ChargingVersionService.isSendAppClick(context)
                 && AppUtil.isWifiConnected(context)) {
             SharedPreferences sh = context.getSharedPreferences(
-                    "upload_icon_pack", 0);
+                    "upload_icon_pack", Context.MODE_PRIVATE);
             String hasUpload = sh.getString(
                     "pref_apps_uploaded", "");
             if (iconUploadList != null && !iconUploadList.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -57,7 +58,7 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
             // DIY themes have no package to uninstall: drop their preference entry and folder,
             // then return early, which skips the uninstall stats event.
             if (TextUtils.equals(this.packageName, "com.kl.launcher.androidDIY")) {
-                this.tabView.getContext().getSharedPreferences("diy_theme", 0).edit().remove(this.themeName).commit();
+                this.tabView.getContext().getSharedPreferences("diy_theme", Context.MODE_PRIVATE).edit().remove(this.themeName).commit();
                 DIYUtils.delete(new File(ThemeFileUtil.THEME_ROOT_DIR + this.themeName));
                 this.tabView.refresh();
                 this.dialog.dismiss();
