@@ -42,7 +42,6 @@ import com.lib.facebookad.FacebookAdHelper;
 import com.liblauncher.prefs.LauncherPrefsHelper;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -66,13 +65,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                 ArrayList<ComponentName> apps = intent.getParcelableArrayListExtra("intent_key_apps");
                 String title = intent.getStringExtra("intent_key_title");
                 ArrayList<ShortcutInfo> shortcuts = new ArrayList<>();
-                Iterator<ComponentName> appIterator = apps.iterator();
-                while(true) {
-                    if(!appIterator.hasNext()) {
-                        break;
-                    }
-
-                    ComponentName app = appIterator.next();
+                for(ComponentName app : apps) {
                     // Null entries are skipped, so the folder can end up with fewer items than the
                     // extra listed.
                     if(app != null) {
@@ -86,15 +79,10 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                Launcher host = this.launcher;
-                if(-200L != -200L) {
-                    throw new RuntimeException("param container is not CONTAINER_APPSCUSTOMIZE");
-                }
-
                 FolderInfo folder = new FolderInfo();
                 if(title == null) {
                     // Without a title extra, the folder gets the default folder name.
-                    folder.title = host.getText(R.string.folder_name);
+                    folder.title = this.launcher.getText(R.string.folder_name);
                 }
                 else {
                     folder.title = title;
@@ -102,7 +90,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
 
                 // This must run before the loop, because the loop stores each shortcut with
                 // folder.id as its container.
-                LauncherModel.addItemToDatabase(host, folder, LauncherModel.CONTAINER_APPSCUSTOMIZE, 0L, 0, 0);
+                LauncherModel.addItemToDatabase(this.launcher, folder, LauncherModel.CONTAINER_APPSCUSTOMIZE, 0L, 0, 0);
                 // Items per row grows with the number of apps in the folder
                 int rowSize = 4;
                 // 1–4 apps give 2 per row, 5–9 give 3, and 10 or more give 4.
@@ -149,7 +137,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                     for(int index = 0; index < folderIds.size(); ++index) {
                         // The ids and contents extras are parallel lists. Entry i of the contents
                         // is the list of items for folder id i.
-                        this.launcher.addAppsToFolder(LauncherModel.findFolderById(folderIds.get(index).intValue()), ((List) folderContents.get(index)), false);
+                        this.launcher.addAppsToFolder(LauncherModel.findFolderById(folderIds.get(index)), ((List) folderContents.get(index)), false);
                     }
                 }
 
@@ -202,7 +190,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                 }
             }
             else if(action.equals("com.kl.launcher.ACTION_GESTURE_COVER_WIDGET_EVENT")) {
-                ComponentName widgetName = (ComponentName) intent.getParcelableExtra("extra_widget_componentname");
+                ComponentName widgetName = intent.getParcelableExtra("extra_widget_componentname");
                 // Stored as "flattenedName:widgetId;" entries.
                 String savedWidgets = PreferenceManager.getDefaultSharedPreferences(this.launcher).getString("KEY_GESTURE_WIDGET_CN_ID", "");
                 String flatName = widgetName.flattenToString();
@@ -223,7 +211,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                                 // and removed from the view cache.
                                 int widgetId = Integer.parseInt(parts[1]);
                                 this.launcher.getGestureWidgetHost().deleteAppWidgetId(widgetId);
-                                this.launcher.mAlertWidgetViewCache.remove(Integer.valueOf(widgetId));
+                                this.launcher.mAlertWidgetViewCache.remove(widgetId);
                             }
                         }
                     }
@@ -236,18 +224,12 @@ final class LauncherActionReceiver extends BroadcastReceiver {
             }
 
             if(action.equals("com.kl.launcher.ACTION_ADD_CUSTOM_WIDGET_EVENT")) {
-                ComponentName widgetName = (ComponentName) intent.getParcelableExtra("extra_widget_componentname");
+                ComponentName widgetName = intent.getParcelableExtra("extra_widget_componentname");
                 if(widgetName != null) {
                     // Cached providers are looked up by the widget's package name.
                     List<AppWidgetProviderInfo> widgets = LauncherModel.sWidgetCache.get(widgetName.getPackageName());
                     if(widgets != null) {
-                        Iterator<AppWidgetProviderInfo> widgetIterator = widgets.iterator();
-                        while(true) {
-                            if(!widgetIterator.hasNext()) {
-                                break;
-                            }
-
-                            AppWidgetProviderInfo providerInfo = widgetIterator.next();
+                        for(AppWidgetProviderInfo providerInfo : widgets) {
                             // Providers are matched by the ComponentName string form.
                             if(TextUtils.equals(widgetName.toString(), providerInfo.provider.toString())) {
                                 // Assumes cached entries are LauncherAppWidgetProviderInfo

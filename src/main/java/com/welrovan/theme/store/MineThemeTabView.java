@@ -477,13 +477,11 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                     // the theme lands at. Example: with 5 built-in items, the first local theme
                     // maps to 5.
                     packageIndexMap.put(localThemes.get(i).packageName, themeList.size());
-                    ThemeItem localTheme = localThemes.get(i);
-                    themeList.add(localTheme);
+                    themeList.add(localThemes.get(i));
                 }
 
 
                 localThemes.clear();
-                Context context = getContext();
                 SharedPreferences preferences = context.getSharedPreferences("diy_theme", Context.MODE_PRIVATE);
                 Map<String, ?> maps = preferences.getAll();
                 Log.e("TAG", "遍历map的方法   " + maps.size());
@@ -585,11 +583,9 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
 
                 theme.applied = true;
 
-                String packageName = theme.packageName;
-
                 // DIY titles containing "DIY_" are used as the file name directly. Other themes
                 // use the folder name after the 19-character prefix.
-                String themeFileName = theme.title.contains("DIY_") ? theme.title : packageName.substring(19);
+                String themeFileName = theme.title.contains("DIY_") ? theme.title : theme.packageName.substring(19);
 
                 Intent themeIntent = new Intent("com.welrovan.kingking.ACTION_APPLY_THEME");
                 themeIntent.putExtra("EXTRA_THEME_FILE_NAME", themeFileName);
@@ -624,7 +620,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
         super.onCreate(savedInstanceState);
 
 
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
         gridView.setOnItemClickListener(this);
         // Created here so it exists before loadThemes runs. loadThemes also creates it if it is
         // still null.
