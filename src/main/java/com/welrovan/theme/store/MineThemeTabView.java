@@ -221,23 +221,23 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
 
 
             case 0:
+                ThemeItem nativeIcon = new ThemeItem();
+                nativeIcon.title = context.getString(R.string.native_theme);
+                nativeIcon.packageName = "native";
+                nativeIcon.applied = isCurrentTheme(nativeIcon.packageName);
+                nativeIcon.position = themeList.size();
+                themeList.add(nativeIcon);
+                packageIndexMap.put(nativeIcon.packageName, nativeIcon.position);
+                break;
+
+            case 2:
                 ThemeItem androidO = new ThemeItem();
-                androidO.title = context.getString(R.string.native_theme);
-                androidO.packageName = "native";
+                androidO.title = context.getString(R.string.android_O_theme);
+                androidO.packageName = "com.kl.launcher.androidO";
                 androidO.applied = isCurrentTheme(androidO.packageName);
                 androidO.position = themeList.size();
                 themeList.add(androidO);
                 packageIndexMap.put(androidO.packageName, androidO.position);
-                break;
-
-            case 2:
-                ThemeItem androidL = new ThemeItem();
-                androidL.title = context.getString(R.string.android_O_theme);
-                androidL.packageName = "com.kl.launcher.androidO";
-                androidL.applied = isCurrentTheme(androidL.packageName);
-                androidL.position = themeList.size();
-                themeList.add(androidL);
-                packageIndexMap.put(androidL.packageName, androidL.position);
                 ThemeItem androidOround = new ThemeItem();
                 androidOround.title = context.getString(R.string.android_O_theme_round);
                 androidOround.packageName = "com.kl.launcher.androidO_round";
@@ -269,13 +269,13 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                 packageIndexMap.put(androidO_native.packageName, androidO_native.position);
 
 
-                ThemeItem androidS8Native = new ThemeItem();
-                androidS8Native.title = context.getString(R.string.native_theme);
-                androidS8Native.packageName = "native";
-                androidS8Native.applied = isCurrentTheme(androidS8Native.packageName);
-                androidS8Native.position = themeList.size();
-                themeList.add(androidS8Native);
-                packageIndexMap.put(androidS8Native.packageName, androidS8Native.position);
+                ThemeItem oNative = new ThemeItem();
+                oNative.title = context.getString(R.string.native_theme);
+                oNative.packageName = "native";
+                oNative.applied = isCurrentTheme(oNative.packageName);
+                oNative.position = themeList.size();
+                themeList.add(oNative);
+                packageIndexMap.put(oNative.packageName, oNative.position);
 
                 break;
 

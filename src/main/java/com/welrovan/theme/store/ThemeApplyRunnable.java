@@ -56,10 +56,10 @@ final class ThemeApplyRunnable implements Runnable {
             } catch (Exception e) {
                 ThemeStatsLogger.logEvent(this.tabView.context, "ThemeStore", "applyTheme_run_ex");
             }
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("type1", themeItem.packageName);
-            hashMap.put("type2", themeItem.title);
-            EventAgent.onEvent(this.tabView.context, "ui_icon_pack_apply_para", hashMap);
+            HashMap<String, String> eventParams = new HashMap<>();
+            eventParams.put("type1", themeItem.packageName);
+            eventParams.put("type2", themeItem.title);
+            EventAgent.onEvent(this.tabView.context, "ui_icon_pack_apply_para", eventParams);
             this.tabView.dismissApplyDialog();
         }
     }

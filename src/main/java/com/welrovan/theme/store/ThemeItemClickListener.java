@@ -76,12 +76,12 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
                 if (!(TextUtils.equals("native", itemPackage) || TextUtils.equals("com.kl.launcher.androidL", itemPackage) || TextUtils.equals("com.kl.launcher.androidO", itemPackage) || TextUtils.equals("com.kl.launcher.androidO_native", itemPackage) || TextUtils.equals("com.kl.launcher.androidO_round", itemPackage) || TextUtils.equals("com.kl.launcher.teardrop", itemPackage) || TextUtils.equals("com.kl.launcher.square", itemPackage) || TextUtils.equals("com.kl.launcher.s8", itemPackage) || TextUtils.equals("com.kl.launcher.s8.unity", itemPackage) || TextUtils.equals("com.kl.launcher.colortheme", itemPackage) || TextUtils.equals("com.kl.launcher.androidP", itemPackage)) && itemPackage.length() > 22) {
                     // Downloaded theme files are named after the package name past its first 19 characters
                     String themeDirName = itemPackage.substring(19);
-                    File file = new File(this.tabView.themeList.get(this.position).dir + themeDirName);
-                    File file2 = new File(this.tabView.themeList.get(this.position).dir + themeDirName + ".zip");
+                    File themeDir = new File(this.tabView.themeList.get(this.position).dir + themeDirName);
+                    File themeZip = new File(this.tabView.themeList.get(this.position).dir + themeDirName + ".zip");
                     // Refresh and broadcast happen only if the folder or zip existed.
-                    if (file.exists() || file2.exists()) {
-                        ThemeFileUtil.deleteFile(file.getPath());
-                        ThemeFileUtil.deleteFile(file2.getPath());
+                    if (themeDir.exists() || themeZip.exists()) {
+                        ThemeFileUtil.deleteFile(themeDir.getPath());
+                        ThemeFileUtil.deleteFile(themeZip.getPath());
                         this.tabView.refresh();
                         Intent intent = new Intent();
                         intent.setAction(ThemeEvents.ACTION_THEME_DELETED);
