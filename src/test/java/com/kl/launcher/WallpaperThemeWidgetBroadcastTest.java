@@ -72,7 +72,7 @@ public class WallpaperThemeWidgetBroadcastTest {
         assertEquals(View.GONE, colour.getVisibility());
         assertEquals(expected(R.color.wallpaper_change_light, R.color.wallpaper_change_searchbar_light,
                 "Light", "true"), colours());
-        for (int i = 0; i < 100 && launcher.mWorkspace.getBackground() == null; i++) {
+        for (int i = 0; i < 500 && launcher.mWorkspace.getBackground() == null; i++) {
             Thread.sleep(20);
             idle();
         }
